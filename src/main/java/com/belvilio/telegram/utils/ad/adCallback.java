@@ -1,0 +1,5 @@
+package com.belvilio.telegram.utils.ad;
+
+public interface adCallback {
+    void onClose();
+}
