@@ -31,7 +31,6 @@ import android.widget.Toast;
 import com.artjoker.core.activities.AbstractLauncher;
 import com.artjoker.tool.core.Preferences;
 import com.artjoker.tool.core.SystemHelper;
-import com.artjoker.tool.core.Ui;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belvilio.telegram.adapters.CountriesAdapter;
 import com.belvilio.telegram.adapters.NavigationDrawerMenuAdapter;
@@ -228,9 +227,9 @@ public class Launcher extends AbstractLauncher implements AdapterView.OnItemClic
                 jobScheduler.cancelAll();
             jobScheduler = null;
             preferences.putBoolean("com.artjoker.tool.core.reminder_started", false);
-        } else
-            sendBroadcast(new Intent("com.belvilio.telegram.services.incoming_broadcast_action")
-                    .putExtra("com.belvilio.telegram.services.command", 2));
+        }
+        sendBroadcast(new Intent("com.belvilio.telegram.services.incoming_broadcast_action")
+                .putExtra("com.belvilio.telegram.services.command", 2));
     }
 
     @Override
@@ -646,7 +645,7 @@ public class Launcher extends AbstractLauncher implements AdapterView.OnItemClic
 
     @Override
     public void onMenuClick() {
-        Ui.toggleDrawer(drawerHolder);
+        Utils.toggleDrawer(drawerHolder);
     }
 
     @Override

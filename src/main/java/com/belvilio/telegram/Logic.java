@@ -80,9 +80,7 @@ public class Logic {
             LocationModel locationModel = new LocationModel(jsonObject.getString("status"),jsonObject.getString("country"),
                     jsonObject.getString("city"), jsonObject.getString("query"));
             if (tvLocation != null) {
-                // Country and city are joined with no separator. For example, "France" and "Paris"
-                // display as "FranceParis".
-                tvLocation.setText(jsonObject.getString("country") + jsonObject.getString("city"));
+                tvLocation.setText(jsonObject.getString("country") + ", " + jsonObject.getString("city"));
             }
 
             if (tvIpAdress != null) {

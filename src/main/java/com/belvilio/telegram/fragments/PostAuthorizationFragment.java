@@ -296,6 +296,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
     @Override
     protected void initListeners(View view) {
         setListeners();
+        ((CompoundButton) view.findViewById(R.id.btn_deep_hide)).setOnCheckedChangeListener(this);
     }
 
     private void setListeners() {

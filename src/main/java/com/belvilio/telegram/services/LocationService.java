@@ -40,11 +40,10 @@ public class LocationService extends IntentService {
         if (Utils.isValidInternetConnection(getApplicationContext())) {
             try {
                 location = Communicator.getLocationServer().getLocation();
-                if (location.getStatus().equals("fail") || location == null) {
+                if (location != null && location.getStatus().equals("fail")) {
                     location.setCity(getResources().getString(R.string.location_server_down));
                     location.setQuery(getResources().getString(R.string.location_server_down));
                     location.setCountry("");
-                    return;
                 }
             } catch (Exception e) {
                 // On any exception it returns without writing, so the previously stored

@@ -11,7 +11,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 
 import com.artjoker.tool.core.Crypto;
-import com.artjoker.tool.core.Network;
 import com.belvilio.telegram.R;
 import com.belvilio.telegram.models.ServerModel;
 
@@ -131,7 +130,7 @@ public class Utils {
     }
 
     public static boolean isValidInternetConnection(Context context) {
-        return Network.getInstance().isConnected(context);
+        return NetworkUtil.getInstance().isConnected(context);
     }
 
     public static ArrayList<ServerModel> getPriorityServerList(ArrayList<ServerModel> fullServerList, long uPriority) {
