@@ -1,5 +1,10 @@
 package com.belvilio.telegram;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
@@ -7,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belvilio.telegram.models.ServerModel;
+import com.belvilio.telegram.services.NotificationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.FileOutputStream;
 import java.util.LinkedHashSet;
@@ -58,6 +65,14 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture of the main screen: target/main-screen.png");
+
+        // The reminder that the app started at launch, run as Android would.
+        Robolectric.buildService(NotificationService.class, host.otherServices.get(0)).create().startCommand(0, 1);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE));
+        host.runUntil(() -> notifications.size() > 0, 10000);
+        Notification reminder = notifications.getAllNotifications().get(0);
+        System.out.println("Reminder: " + reminder.extras.getString(Notification.EXTRA_TITLE) + " - "
+                + reminder.extras.getString(Notification.EXTRA_TEXT));
         host.stop();
     }
 
