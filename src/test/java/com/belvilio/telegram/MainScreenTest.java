@@ -102,11 +102,7 @@ public class MainScreenTest {
     public void serverListErrorsShowRegistrationDialogAndToast() {
         Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
         host.startApp();
-        host.runUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.tv_text) != null
-                    && text(R.string.registration_error).equals(textOf(d.findViewById(R.id.tv_text)));
-        }, 15000);
+        host.runUntil(() -> infoDialogSays(R.string.registration_error), 15000);
         assertProgressClosed();
 
         prefs().edit().putBoolean("REGISTRATION_COMPLETED", false).commit();
@@ -219,11 +215,7 @@ public class MainScreenTest {
         RecyclerView flags = flagRow(launcher);
         Button connect = launcher.findViewById(R.id.btn_conn_to);
         connect.performClick();
-        host.runUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.findViewById(R.id.tv_text) != null
-                    && text(R.string.server_not_chose_title).equals(textOf(d.findViewById(R.id.tv_text)));
-        }, 5000);
+        host.runUntil(() -> infoDialogSays(R.string.server_not_chose_title), 5000);
         assertEquals(text(R.string.connect_title), textOf(connect));
         assertTrue(connect.isEnabled());
 
@@ -297,6 +289,13 @@ public class MainScreenTest {
 
     private static SharedPreferences prefs() {
         return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("Launcher", Context.MODE_PRIVATE);
+    }
+
+    /** The latest InfoDialog shows the given text. */
+    private boolean infoDialogSays(int textId) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.tv_text) != null
+                && text(textId).equals(textOf(d.findViewById(R.id.tv_text)));
     }
 
     private String text(int id) {
