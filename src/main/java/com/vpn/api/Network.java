@@ -1,7 +1,8 @@
 package com.vpn.api;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * Helpers for the API's requests.
@@ -13,6 +14,6 @@ public class Network {
      */
     public static String encodeCredentialsForBasicAuthorization(String user, String password) {
         String credentials = user + ":" + password;
-        return "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8));
+        return "Basic " + Base64.encodeToString(credentials.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }
