@@ -125,7 +125,9 @@ public class StubApiServer {
             host = "localhost:" + getPort();
         }
         String device = query.get("device");
-        int level = device != null && registrations.containsKey(device) ? 1 : 0;
+        // A registered device gets its level only with the password that it registered.
+        int level = device != null && registrations.containsKey(device)
+                && registrations.get(device).equals(query.get("password")) ? 1 : 0;
 
         JsonObject response = new JsonObject();
         response.addProperty("host", host);
@@ -176,7 +178,7 @@ public class StubApiServer {
         } else if (isEmpty(form.get("device"))) {
             error = 6;
         } else {
-            registrations.put(form.get("device"), email);
+            registrations.put(form.get("device"), password);
             error = -1;
         }
         JsonObject response = new JsonObject();

@@ -896,6 +896,14 @@ public class Launcher extends AbstractLauncher implements AdapterView.OnItemClic
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends the connect countdown, which a status missed while paused would leave running.
+        if (mHandler != null && mRunnable != null)
+            mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter();
@@ -1024,7 +1032,8 @@ public class Launcher extends AbstractLauncher implements AdapterView.OnItemClic
             if (VpnService.prepare(this) != null) {
                 intent = VpnService.prepare(this);
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Only when consent is still to be given: then the system's VPN confirm dialog asks.
+            if (intent != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // use the system's VPN confirm dialog component
                 intent = new Intent();
                 ComponentName comp = ComponentName.unflattenFromString(

@@ -18,6 +18,7 @@ import de.blinkt.openvpn.core.OpenVPNService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.android.controller.ServiceController;
 
 import java.net.URL;
@@ -55,6 +56,8 @@ public class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, OpenVPNService.class), vpn.get().onBind(new Intent()));
         Launcher.setConnectionState(0);
+        // No VPN consent yet: VpnService.prepare asks for the system's confirm dialog.
+        ShadowVpnService.setPrepareResult(new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"));
     }
 
     public void stop() {

@@ -440,6 +440,20 @@ public class DrawerAndAdsTest {
             settle();
             assertTrue(done[0]);
         }
+        // No provider has a share, and then no connect is skipped by a zero interval: each goes on at once.
+        prefs().edit().putInt("AD_CONNECT_BLOCK_FREQUENCY_PROVIDER1", 0).putInt("AD_DISCONNECT_BLOCK_FREQUENCY", 1)
+                .putInt("AD_DISCONNECT_BLOCK_FREQUENCY_PROVIDER1", 0).putInt("AD_DISCONNECT_BLOCK_FREQUENCY_PROVIDER2", 0)
+                .putInt("AD_DISCONNECT_BLOCK_FREQUENCY_PROVIDER3", 0).commit();
+        for (AdUtils.AbBlockPosition position : new AdUtils.AbBlockPosition[]{AdUtils.AbBlockPosition.CONNECT_BLOCK,
+                AdUtils.AbBlockPosition.DISCONNECT_BLOCK}) {
+            done[0] = false;
+            ads.showBlock(position, () -> done[0] = true);
+            assertTrue(done[0]);
+        }
+        prefs().edit().putInt("AD_CONNECT_BLOCK_PERCENT_FREQUENCY", 0).commit();
+        done[0] = false;
+        ads.showBlock(AdUtils.AbBlockPosition.CONNECT_BLOCK, () -> done[0] = true);
+        assertTrue(done[0]);
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvilio.telegram.utils.FileUtils;
 import com.fenvotor.database.contracts.ServerModelContract;
 
 import de.blinkt.openvpn.VpnProfile;
@@ -45,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -88,7 +91,8 @@ public class MainScreenTest {
             while (c.moveToNext())
                 stored.add(c.getString(c.getColumnIndexOrThrow("dns")));
         }
-        // France's server is listed only for a registered device: the list was asked again after registering.
+        // France's server is listed only for a registered device and its password: the list was asked again after
+        // registering, with the password that the registration stored.
         assertEquals(10, stored.size());
         assertTrue(stored.contains("gt-fr001.vpn.example"));
         assertFlagRow(flags, "France");
@@ -104,8 +108,8 @@ public class MainScreenTest {
         host.startApp();
         host.runUntil(() -> infoDialogSays(R.string.registration_error), 15000);
         assertProgressClosed();
+        assertFalse(prefs().getBoolean("REGISTRATION_COMPLETED", false));
 
-        prefs().edit().putBoolean("REGISTRATION_COMPLETED", false).commit();
         host.stop();
         host.startApp();
         host.runUntil(() -> text(R.string.servers_not_loaded).equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -146,6 +150,11 @@ public class MainScreenTest {
         assertEquals("fail", stored.getString("status"));
         assertEquals(text(R.string.location_server_down), stored.getString("query"));
         assertTrue(textOf(launcher.findViewById(R.id.tv_location)).contains(text(R.string.location_server_down)));
+
+        host.server.stop();
+        launcher.startLocationService();
+        host.runUntil(() -> textOf(ip).equals(text(R.string.server_error)), 15000);
+        assertEquals(stored.toString(), new JSONObject(prefs().getString("LOCATION_JSON", "")).toString());
     }
 
     @Test
@@ -277,12 +286,24 @@ public class MainScreenTest {
         deepHide.performClick();
         assertFalse(deepHide.isChecked());
         launcher.findViewById(R.id.btn_conn_to).performClick();
-        profile = answerConsent(launcher, Activity.RESULT_OK);
+        // Consent was given on the first connect, so the engine starts without asking again.
+        profile = startedProfile(launcher);
         assertTrue(profile.mUseUdp);
         for (Connection c : profile.mConnections) {
             assertEquals("1194", c.mServerPort);
             assertTrue(c.mUseUdp);
         }
+    }
+
+    @Test
+    public void importedProfileTakesUserAndPasswordFromTheFileThatItsConfigNames() throws Exception {
+        Path login = tmp.newFile("login.txt").toPath();
+        Files.write(login, "alice\nsecret\n".getBytes());
+        String config = "remote gt-uk001.vpn.example 1194\nauth-user-pass " + login + "\n";
+        VpnProfile profile = FileUtils.doImport(host.app, new ByteArrayInputStream(config.getBytes()), "login",
+                null, new ArrayList<>(), null, null, null, null);
+        assertEquals("alice", profile.mUsername);
+        assertEquals("secret", profile.mPassword);
     }
 
     // ---- the user's and the host's part ----
@@ -355,8 +376,15 @@ public class MainScreenTest {
         shadowOf(launcher).receiveResult(consent.intent, result, null);
         if (result != Activity.RESULT_OK)
             return null;
+        ShadowVpnService.setPrepareResult(null);
+        return startedProfile(launcher);
+    }
+
+    /** The profile that the app gives the engine, once the connect's ads are closed. */
+    private VpnProfile startedProfile(Launcher launcher) {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
+            closeAds(launcher);
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent start : shadowOf(host.app).getAllStartedServices()) {
                 if (start.hasExtra(OpenVPNService.EXTRA_PROFILE))

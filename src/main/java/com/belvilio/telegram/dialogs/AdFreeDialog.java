@@ -90,15 +90,16 @@ public class AdFreeDialog
 
         if (window != null) {
 
-            ConstraintLayout ascAdContaner = mView.findViewById(R.id.ascAdFree);
+            final ConstraintLayout ascAdContaner = mView.findViewById(R.id.ascAdFree);
 
             ViewTreeObserver vto = ascAdContaner.getViewTreeObserver();
 
-            // This runs on each layout pass of the container, not just the first. Each pass sizes
-            // the window to the full display width and centres it.
+            // This runs on the first layout pass of the container after each resume, then removes
+            // itself. It sizes the window to the full display width and centres it.
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    ascAdContaner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     Display display = getActivity().getWindowManager()
                             .getDefaultDisplay();
 

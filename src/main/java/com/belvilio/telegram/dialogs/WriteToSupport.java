@@ -46,7 +46,7 @@ public class WriteToSupport extends Dialog {
             @Override
             public void onClick(View v) {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("message/rfc822");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@helpdesk.example"});
                 // getOwnerActivity is null unless an owner activity was set, so the fixed
                 // "Support" subject is used then.

@@ -712,19 +712,19 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
                 break;
             case 13:
                 hideProgress();
-                // The flag is set before getError() is checked. After any registration response,
-                // the next updateData therefore takes the with-parameters branch.
-                preferences.putBoolean("REGISTRATION_COMPLETED", true);
 
                 RegAuthResponse regData = (RegAuthResponse) response;
-                // -1 is the only value treated as success. Only then is the server list requested
-                // with parameters.
+                // -1 is the only value treated as success. Only then is the registration stored,
+                // with its password, so that the next updateData takes the with-parameters branch,
+                // and the server list requested with parameters.
                 if (regData.getError() != -1) {
                     InfoDialog dialog = new InfoDialog(getActivity());
                     dialog.setText(getString(R.string.registration_error));
                     dialog.setColor(getResources().getColor(R.color.blue_color));
                     dialog.show();
                 } else {
+                    preferences.putBoolean("REGISTRATION_COMPLETED", true);
+                    preferences.putString("REGISTRATION_PASSWORD", bundle.getString("password"));
                     sendRequestForServerListWithParams();
                 }
                 break;
@@ -783,7 +783,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
             Utils.getUserName(getEmailFromBindingGoogleAccount());
             Communicator.getServers().getServersWithParameters(
                     Utils.getUserName(getEmailFromBindingGoogleAccount()),
-                    "1234567890",
+                    preferences.getString("REGISTRATION_PASSWORD", ""),
                     Locale.getDefault().getLanguage(),
                     getResources().getString(R.string.vpnos),
                     deviceId,

@@ -62,7 +62,7 @@ public class StartFragment extends BaseApplicationFragment {
         ArtJokerViewsUtils.setCustomFont(getActivity(), (TextView) view.findViewById(R.id.tv3), "fonts/OpenSans-Light.ttf");
         ArtJokerViewsUtils.setCustomFont(getActivity(), (TextView) view.findViewById(R.id.tv4), "fonts/OpenSans-Light.ttf");
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The TimerTask runs on the timer's own thread, so the real work is posted to the main
         // looper, where fragment and activity calls belong.
         timer.schedule(new TimerTask() {
@@ -86,6 +86,8 @@ public class StartFragment extends BaseApplicationFragment {
                     }
                 };
                 mainHandler.post(background);
+                // The one task is done, so the timer's thread ends.
+                timer.cancel();
             }
         }, 3000);
     }

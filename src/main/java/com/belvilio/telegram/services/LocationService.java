@@ -47,8 +47,10 @@ public class LocationService extends IntentService {
                 }
             } catch (Exception e) {
                 // On any exception it returns without writing, so the previously stored
-                // LOCATION_JSON stays in place.
+                // LOCATION_JSON stays in place. An intent that expects a reply gets the error text.
                 e.printStackTrace();
+                if (intent != null && intent.getIntExtra("INTENT_TAG", -1) == 1)
+                    updateTextViews(setErrorLocationModel(null), intent);
                 return;
             }
         } else {

@@ -261,9 +261,9 @@ public final class Logger {
 			if (logFile.exists() == false)
 		        logFile.createNewFile();
 			String dateTime = SimpleDateFormat.getDateTimeInstance().format(Calendar.getInstance().getTimeInMillis());
-		    BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true));
-		    writer.append(prio+"\t"+dateTime+" ("+tag+")\t"+msg+"\n");
-		    writer.close();
+		    try (BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true))) {
+		        writer.append(prio+"\t"+dateTime+" ("+tag+")\t"+msg+"\n");
+		    }
 		    ret=1;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -107,7 +107,7 @@ public class NotificationService extends Service {
 		private int startId = -1;
 		private int cmd = CMD_UNKNOWN;
 		private boolean isRunning = false;
-		private boolean forceToStop = false;
+		private volatile boolean forceToStop = false;
 
 		public Task(int startId, Intent args) {
 			this.startId = startId;

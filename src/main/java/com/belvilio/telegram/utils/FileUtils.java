@@ -47,13 +47,10 @@ public class FileUtils {
                                         List<String> mPathsegments, String mEmbeddedPwFile,
                                         String mCrlFileName, String mAliasName, VpnProfile mSelectedProfile) {
 
-        try {
-            InputStream is = context.getResources().getAssets().open(assetsFileName);
-            File file = new File(context.getCacheDir() + "/" + assetsFileName);
-            FileOutputStream os = new FileOutputStream(file);
+        File file = new File(context.getCacheDir() + "/" + assetsFileName);
+        try (InputStream is = context.getResources().getAssets().open(assetsFileName);
+             FileOutputStream os = new FileOutputStream(file)) {
             Utils.copyStream(is, os);
-            is.close();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -153,7 +150,6 @@ public class FileUtils {
      * overflowing.
      */
     public static byte[] readBytesFromFile(File file) throws IOException {
-        InputStream input = new FileInputStream(file);
         long len = file.length();
         if (len > (1024 * 1024 * 2)) {
             throw new IOException("File size of file to import too large.");
@@ -167,10 +163,11 @@ public class FileUtils {
         int numRead = 0;
         // read may return fewer bytes than asked, so the loop continues until the array is full or
         // the stream ends.
-        while (offset < bytes.length && (numRead = input.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
+        try (InputStream input = new FileInputStream(file)) {
+            while (offset < bytes.length && (numRead = input.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
         }
-        input.close();
         return bytes;
     }
 
@@ -253,7 +250,14 @@ public class FileUtils {
         mResult.mTLSAuthFilename = embedFile(mResult.mTLSAuthFilename, de.blinkt.openvpn.fragments.Utils.FileType.TLS_AUTH_FILE, false, mResult, mPathsegments);
         mResult.mPKCS12Filename = embedFile(mResult.mPKCS12Filename, de.blinkt.openvpn.fragments.Utils.FileType.PKCS12, false, mResult, mPathsegments);
         cp.getAuthUserPassFile();
-        embedFile(cp.getAuthUserPassFile(), de.blinkt.openvpn.fragments.Utils.FileType.USERPW_FILE, false, mResult, mPathsegments);
+        String userPw = embedFile(cp.getAuthUserPassFile(), de.blinkt.openvpn.fragments.Utils.FileType.USERPW_FILE, false, mResult, mPathsegments);
+        // The file's first line is the user name and its second the password.
+        if (VpnProfile.isEmbedded(userPw)) {
+            String[] userAndPassword = userPw.substring(userPw.indexOf(VpnProfile.INLINE_TAG) + VpnProfile.INLINE_TAG.length()).split("\n");
+            mResult.mUsername = userAndPassword[0];
+            if (userAndPassword.length > 1)
+                mResult.mPassword = userAndPassword[1];
+        }
 
         String embeddedCrlFile = embedFile(cp.getCrlVerifyFile(), de.blinkt.openvpn.fragments.Utils.FileType.CRL_FILE, true, mResult, mPathsegments);
 
@@ -350,7 +354,11 @@ public class FileUtils {
                     possibleName = possibleName.replace(".ovpn", "");
                     possibleName = possibleName.replace(".conf", "");
                 }
-                return doImport(context, is, possibleName, mResult, mPathsegments, mEmbeddedPwFile, mCrlFileName, mAliasName, mSelectedProfile);
+                try {
+                    return doImport(context, is, possibleName, mResult, mPathsegments, mEmbeddedPwFile, mCrlFileName, mAliasName, mSelectedProfile);
+                } finally {
+                    is.close();
+                }
             }
             return null;
         } catch (FileNotFoundException | SecurityException e) {

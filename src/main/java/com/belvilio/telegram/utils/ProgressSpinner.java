@@ -13,7 +13,7 @@ public class ProgressSpinner {
      */
     private static ProgressDialog spinner = null;
     public static int theme = R.style.MyProgressBarTheme;
-    public static int style = android.R.style.Widget_ProgressBar_Small;
+    public static int style = ProgressDialog.STYLE_SPINNER;
 
     public static void start(Context context) {
         if (spinner == null) {

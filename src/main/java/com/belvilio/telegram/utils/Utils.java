@@ -21,6 +21,7 @@ import de.blinkt.openvpn.core.VpnStatus;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -116,7 +117,7 @@ public class Utils {
     }
 
     public static void startAlarm(final Context context, long alarmDelay) {
-        Timer alarm = new Timer();
+        final Timer alarm = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -124,6 +125,8 @@ public class Utils {
                 openEnableBUtton.putExtra("action", 1);
                 if (VpnStatus.lastState != VpnStatus.ConnectionStatus.LEVEL_CONNECTED)
                     LocalBroadcastManager.getInstance(context).sendBroadcast(openEnableBUtton);
+                // The one task is done, so the timer's thread ends.
+                alarm.cancel();
             }
         };
         alarm.schedule(task, alarmDelay);
@@ -175,7 +178,7 @@ public class Utils {
         if (splited[0].toCharArray().length <= 30 && !splited[0].isEmpty()) {
             result = splited[0];
         } else if (!splited[0].isEmpty()) {
-            result = splited[0].substring(0, 29);
+            result = splited[0].substring(0, 30);
         }
 
         return String.valueOf(result + "." + Crypto.md5(email + Crypto.md5(email)));
@@ -192,8 +195,10 @@ public class Utils {
             Log.e(TAG, "getDefaultPassword: splited @ is empty");
         }
 
-        if (splited[0].toCharArray().length <= 30 && !splited[0].isEmpty()) {
-            result = splited[0] + Crypto.md5("PASSWORD_SALT_PLACEHOLDER").substring(0, 6);
+        // Up to 30 characters of the name, then a random part, so the email alone does not give it.
+        if (!splited[0].isEmpty()) {
+            result = splited[0].substring(0, Math.min(30, splited[0].length()))
+                    + Long.toHexString(new SecureRandom().nextLong());
         }else {
             Log.e(TAG, "getDefaultPassword: splited @ lenght is too short");
         }

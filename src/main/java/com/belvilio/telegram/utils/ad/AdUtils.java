@@ -228,6 +228,7 @@ public class AdUtils {
 
             @Override
             public void onAdFailedToLoad(int i) {
+                needToShowDisconnectAdmob = false;
 
                 if (mAdMobRequestHandler != null && mRunnable != null) {
                     mAdMobRequestHandler.removeCallbacks(mRunnable);
@@ -479,11 +480,12 @@ public class AdUtils {
 
             mAdMobRequestHandler = new Handler();
             // 5000 ms timeout: if the ad has not loaded by then, the caller's callback is released
-            // without a show. Load, fail and close remove it first.
+            // without a show, and a later load does not show it. Load, fail and close remove it first.
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
                     mAdMobRequestHandler.removeCallbacks(this);
+                    needToShowDisconnectAdmob = false;
 
                     if (mBlockActionCallback != null) {
                         mBlockActionCallback.done();
@@ -661,7 +663,7 @@ public class AdUtils {
                         int mCallCount = mPreferences.getInt("AD_CONNECT_BLOCK_CALL_COUNT", 1);
                         int mFreq = mPreferences.getInt("AD_CONNECT_BLOCK_FREQUENCY", 1);
 
-                        int mIntervalCount = mPreferences.getInt("AD_CONNECT_BLOCK_PERCENT_FREQUENCY", 3);
+                        int mIntervalCount = validIntervalCount(mPreferences.getInt("AD_CONNECT_BLOCK_PERCENT_FREQUENCY", 3));
 
                         // Every call whose count is a multiple of the interval is skipped
                         if (mCallCount % mIntervalCount == 0) {
@@ -694,8 +696,8 @@ public class AdUtils {
                         }
 
                         int mShowCounter = mPreferences.getInt("AD_CONNECT_BLOCK_SHOW_COUNTER", 1);
-                        // If all frequencies are 0 the array is empty, nothing is shown,
-                        // mBlockActionCallback is not set, and the counter stays at 0.
+                        // If all frequencies are 0 the array is empty, or the stored index lies past
+                        // a shrunk array: nothing is shown and the callback is called at once.
                         if (mShowCount < mArray.length) {
                             switch (mArray[mShowCount]) {
                                 case 1:
@@ -720,6 +722,8 @@ public class AdUtils {
                                     break;
 
                             }
+                        } else if (callback != null) {
+                            callback.done();
                         }
 
                         // Grows on every call that passes the interval skip, whether or not
@@ -791,6 +795,8 @@ public class AdUtils {
                                         break;
 
                                 }
+                            } else if (callback != null) {
+                                callback.done();
                             }
 
                             mShowCount += 1;

@@ -44,8 +44,8 @@ public class FireBaseManager {
     }
 
     /**
-     * Reads the "version" node once. versionNum is null when the node is absent, and the callback
-     * still receives it. On cancellation the callback is never called.
+     * Reads the "version" node once. versionNum is null when the node is absent or the read is
+     * cancelled, and the callback still receives it.
      */
     public void checkBlocksVersion(final blocksVersionCallback callback) {
         DatabaseReference mDataReference = FirebaseDatabase.getInstance().getReference();
@@ -62,6 +62,9 @@ public class FireBaseManager {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.d("", "");
+                if (callback != null) {
+                    callback.done(null);
+                }
             }
         });
     }
