@@ -77,11 +77,11 @@ public class FAQAdapter extends BaseAdapter {
         // bind.
         if (view == null)
             view = lInflater.inflate(R.layout.item_faq, viewGroup, false);
-        FAQPair tl = getFAQItem(i);
+        FAQPair item = getFAQItem(i);
 
         View tagView;
         tagView = view.findViewById(R.id.tvQuestion);
-        ((TextView) tagView).setText(tl.question);
+        ((TextView) tagView).setText(item.question);
         ArtJokerViewsUtils.setCustomFont(context,(TextView) tagView,"fonts/OpenSans-Regular.ttf");
 
         // The question view is tagged with the row position.

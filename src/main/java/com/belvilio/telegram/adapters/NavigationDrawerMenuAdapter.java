@@ -77,12 +77,12 @@ public class NavigationDrawerMenuAdapter extends BaseAdapter {
         // its text.
         if (view == null)
             view = lInflater.inflate(R.layout.item_menu, viewGroup, false);
-        NavigationDrawerMenuItem tl = getMenuItem(i);
+        NavigationDrawerMenuItem item = getMenuItem(i);
 
         View tagView;
         tagView = view.findViewById(R.id.menu_item_ico);
-        ((ImageView) tagView).setImageResource(tl.icoId);
-        ((TextView) view.findViewById(R.id.menu_item_text)).setText(tl.menuItem);
+        ((ImageView) tagView).setImageResource(item.icoId);
+        ((TextView) view.findViewById(R.id.menu_item_text)).setText(item.menuItem);
 
         // The icon view, not the row, is tagged with the row position.
         tagView.setTag(i);

@@ -45,7 +45,7 @@ import com.belvilio.telegram.models.Country;
 import com.belvilio.telegram.models.ServerModel;
 import com.belvilio.telegram.services.AppResultReceiver;
 import com.belvilio.telegram.utils.ApplicationHolder;
-import com.belvilio.telegram.utils.AppsFlayerHelper;
+import com.belvilio.telegram.utils.AppsFlyerHelper;
 import com.belvilio.telegram.utils.CountryHelper;
 import com.belvilio.telegram.utils.Logger;
 import com.belvilio.telegram.utils.ServersDBManager;
@@ -178,9 +178,9 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
 
             FirebaseAnalytics.getInstance(this.getActivity()).logEvent("ad_free_show_dialog", null);
 
-            AdFreeDialog asc = AdFreeDialog.newInstance();
-            asc.show(this.getActivity().getFragmentManager(), "AdFreeDialog");
-            asc.setListener( new AdFreeDialog.OnUserAnswerListener() {
+            AdFreeDialog dialog = AdFreeDialog.newInstance();
+            dialog.show(this.getActivity().getFragmentManager(), "AdFreeDialog");
+            dialog.setListener( new AdFreeDialog.OnUserAnswerListener() {
                 @Override
                 public void onNO() {
                     Bundle bundle = new Bundle();
@@ -375,12 +375,12 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
     public void switchToMap(){
 
         // Both fades here use config_longAnimTime.
-        int shortAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime);
+        int longAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime);
 
         // The flag is hidden at once, so its fade-out is not seen and only the map's fade-in
         // shows.
         ivCountry.setVisibility(View.INVISIBLE);
-        ivCountry.animate().setDuration(shortAnimTime).alpha(0 ).setListener(new AnimatorListenerAdapter() {
+        ivCountry.animate().setDuration(longAnimTime).alpha(0 ).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ivCountry.setVisibility(View.INVISIBLE);
@@ -389,7 +389,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
         });
         ivMap.setVisibility(View.VISIBLE);
 
-        ivMap.animate().setDuration(shortAnimTime).alpha(1 ).setListener(new AnimatorListenerAdapter() {
+        ivMap.animate().setDuration(longAnimTime).alpha(1 ).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ivMap.setVisibility(View.VISIBLE);
@@ -399,12 +399,12 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
 
     public void switchToCountry(){
 
-        int shortAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime);
+        int longAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime);
 
         ivCountry.setImageBitmap(BitmapFactory.decodeResource(getResources(), CountryHelper.getInstance().getCountry(preferences.getString("com.artjoker.tool.core.country", "--"))));
 
         ivMap.setVisibility(View.INVISIBLE);
-        ivMap.animate().setDuration(shortAnimTime).alpha(0 ).setListener(new AnimatorListenerAdapter() {
+        ivMap.animate().setDuration(longAnimTime).alpha(0 ).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ivMap.setVisibility(View.INVISIBLE);
@@ -412,7 +412,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
         });
 
         ivCountry.setVisibility(View.VISIBLE);
-        ivCountry.animate().setDuration(shortAnimTime).alpha(1 ).setListener(new AnimatorListenerAdapter() {
+        ivCountry.animate().setDuration(longAnimTime).alpha(1 ).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ivCountry.setVisibility(View.VISIBLE);
@@ -512,11 +512,11 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
         // list order follows each code's first appearance.
         Map<String, Integer> duplicateHelper = new HashMap<>();
         for (ServerModel server : servers) {
-            int plainUserNameFlagIndex = 3;
+            int countryCodeIndex = 3;
             // The country code is the two characters at indexes 3 and 4 of the DNS string, since
             // substring(3, 5) ends before index 5. The DNS string must therefore be at least 5
             // characters long, or substring throws.
-            String countryCode = server.getDns().substring(plainUserNameFlagIndex, plainUserNameFlagIndex + 2);
+            String countryCode = server.getDns().substring(countryCodeIndex, countryCodeIndex + 2);
             if (!duplicateHelper.containsKey(countryCode)) {
                 Country country = new Country(BitmapFactory.decodeResource(getResources(),
                                                                  CountryHelper.getInstance().getFlag(countryCode)),
@@ -612,7 +612,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
             case R.id.btn_get_more:
                 logic.clickAnalysys(getActivity());
                 logic.setNotFirstLaunchSeconScreen(preferences);
-                AppsFlayerHelper.sendButtonClick(getActivity(),
+                AppsFlyerHelper.sendButtonClick(getActivity(),
                                                  getString(R.string.apps_flayer_click_event));
                 break;
             default:

@@ -69,7 +69,7 @@ public class StartFragment extends BaseApplicationFragment {
             @Override
             public void run() {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                Runnable background = new Runnable() {
+                Runnable openLauncher = new Runnable() {
                     @Override
                     public void run() {
                         // Navigates only while the fragment is shown and resumed. Otherwise the
@@ -85,7 +85,7 @@ public class StartFragment extends BaseApplicationFragment {
                         }
                     }
                 };
-                mainHandler.post(background);
+                mainHandler.post(openLauncher);
                 // The one task is done, so the timer's thread ends.
                 timer.cancel();
             }

@@ -80,12 +80,12 @@ public class LocationService extends IntentService {
      * Sends result code 1 with the IP, the country and "Country, City".
      */
     private void updateTextViews(LocationModel locationServer, Intent intent) {
-        ResultReceiver receiverTag = (ResultReceiver) intent.getParcelableExtra("RECEIVER_TAG");
+        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("RECEIVER_TAG");
         Bundle bundle = new Bundle();
         bundle.putString("MY_REAL_IP", locationServer.getQuery());
         bundle.putString("MY_REAL_COUNTRY", locationServer.getCountry());
         bundle.putString("MY_REAL_LOCATION", locationServer.getCountry() + ", " + locationServer.getCity());
-        receiverTag.send(1, bundle);
+        receiver.send(1, bundle);
     }
 
     private LocationModel setErrorLocationModel(LocationModel location) {

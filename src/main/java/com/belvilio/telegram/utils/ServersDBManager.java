@@ -253,20 +253,20 @@ public class ServersDBManager implements LoaderManager.LoaderCallbacks {
                 }
                 break;
             case LoadersIDs.GET_SERVERS_FROM_DB_BY_PRIORITY_LOADER:
-                Cursor cursor2 = (Cursor) data;
-                if (cursor2 != null && !cursor2.isClosed()) {
+                Cursor priorityCursor = (Cursor) data;
+                if (priorityCursor != null && !priorityCursor.isClosed()) {
                     // An empty result still reaches the callback, as an empty list.
-                    ArrayList<ServerModel> filteredServerList = new ArrayList<>(cursor2.getCount());
-                    if (!cursor2.isClosed() && cursor2.moveToFirst()) {
+                    ArrayList<ServerModel> filteredServerList = new ArrayList<>(priorityCursor.getCount());
+                    if (!priorityCursor.isClosed() && priorityCursor.moveToFirst()) {
                         ServerModelCursorConverter mPriorityServerCursorConverter = new ServerModelCursorConverter();
-                        cursor2.moveToFirst();
-                        while (!cursor2.isAfterLast()) {
-                            mPriorityServerCursorConverter.setCursor(cursor2);
+                        priorityCursor.moveToFirst();
+                        while (!priorityCursor.isAfterLast()) {
+                            mPriorityServerCursorConverter.setCursor(priorityCursor);
                             filteredServerList.add(mPriorityServerCursorConverter.getObject());
-                            cursor2.moveToNext();
+                            priorityCursor.moveToNext();
                         }
                     }
-                    cursor2.close();
+                    priorityCursor.close();
                     callback.onServersFromDB(filteredServerList);
                 }
                 break;

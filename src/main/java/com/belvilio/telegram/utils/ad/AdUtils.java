@@ -349,7 +349,7 @@ public class AdUtils {
 
         // Ad data is fetched only when isLocation() is true at init time; otherwise adDataResponse
         // stays null and isActive() stays false.
-        TestInit();
+        loadAdData();
 
     }
 
@@ -423,7 +423,7 @@ public class AdUtils {
     }
 
 
-    private void showAdMobeConnectInterstitial() {
+    private void showAdMobConnectInterstitial() {
         Bundle mFirebaseBundle = new Bundle();
         mFirebaseBundle.putString("provider", "admob");
         if (mConnectAdMobInterstitial.isLoaded()) {
@@ -465,7 +465,7 @@ public class AdUtils {
         }
     }
 
-    private void showAdMobeDisconnectInterstitial() {
+    private void showAdMobDisconnectInterstitial() {
         Bundle mFirebaseBundle = new Bundle();
         mFirebaseBundle.putString("provider", "admob");
         if (mDisconnectAdMobInterstitial.isLoaded()) {
@@ -707,7 +707,7 @@ public class AdUtils {
                                     if (isLocation() && isActive() && ((float) mShowCounter) % adDataResponse.getShowRate() == 0) {
                                         showInterstitial();
                                     } else {
-                                        showAdMobeConnectInterstitial();
+                                        showAdMobConnectInterstitial();
                                     }
                                     showMessage("AdMobe");
                                     break;
@@ -716,7 +716,7 @@ public class AdUtils {
                                     if (isLocation() && isActive() && ((float) mShowCounter) % adDataResponse.getShowRate() == 0) {
                                         showInterstitial();
                                     } else {
-                                        showAdMobeConnectInterstitial();
+                                        showAdMobConnectInterstitial();
                                     }
                                     showMessage("Default");
                                     break;
@@ -787,11 +787,11 @@ public class AdUtils {
                                 switch (mArray[mShowCount]) {
                                     case 1:
                                         mBlockActionCallback = callback;
-                                        showAdMobeDisconnectInterstitial();
+                                        showAdMobDisconnectInterstitial();
                                         break;
                                     default:
                                         mBlockActionCallback = callback;
-                                        showAdMobeDisconnectInterstitial();
+                                        showAdMobDisconnectInterstitial();
                                         break;
 
                                 }
@@ -851,7 +851,7 @@ public class AdUtils {
         return false;
     }
 
-    private void TestInit() {
+    private void loadAdData() {
         if (isLocation()) {
             try {
                 Communicator.AdQuery().getAdData(new Callback<AdDataResponse>() {
