@@ -276,8 +276,7 @@ public class Launcher extends AbstractLauncher implements AdapterView.OnItemClic
         initViews();
 
         if (getIntent().getExtras() == null) {
-            Launcher launcher = this;
-            mSelectedProfile = FileUtils.importFile(launcher, GT_UK001_UDP_OVPN, mResult, mPathsegments, mEmbeddedPwFile, mCrlFileName, mAliasName, mSelectedProfile);
+            mSelectedProfile = FileUtils.importFile(this, GT_UK001_UDP_OVPN, mResult, mPathsegments, mEmbeddedPwFile, mCrlFileName, mAliasName, mSelectedProfile);
         } else {
             Bundle bundle = getIntent().getExtras();
             mSelectedProfile = (VpnProfile) bundle.getSerializable("profile");

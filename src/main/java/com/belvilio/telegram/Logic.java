@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.artjoker.tool.core.Preferences;
-import com.google.gson.Gson;
 import com.belvilio.telegram.utils.Logger;
 import com.belvilio.telegram.utils.Utils;
 import com.vpn.api.models.responses.LocationModel;
@@ -71,7 +70,6 @@ public class Logic {
             tvAvatarTitle.setText(R.string.avatar_title);
         }
         String locationString = preferences.getString("LOCATION_JSON", "");
-        Gson gson = new Gson();
         try {
             // при выключении показываем домашний город
             JSONObject jsonObject = new JSONObject(locationString);

@@ -21,8 +21,7 @@ public class BannerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = BannerContentFragment.newInstance(layoutIds[position]);
-        return fragment;
+        return BannerContentFragment.newInstance(layoutIds[position]);
     }
 
     @Override

@@ -155,10 +155,10 @@ public class CountriesAdapter extends BaseExpandableListAdapter implements Expan
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        if ((parent).isGroupExpanded(groupPosition)) {
+        if (parent.isGroupExpanded(groupPosition)) {
             parent.collapseGroup(groupPosition);
         } else if (getChildrenCount(groupPosition) > 1) {
-            (parent).expandGroup(groupPosition, true);
+            parent.expandGroup(groupPosition, true);
             for (int i = 0; i < getGroupCount(); i++) {
                 if (i != groupPosition) {
                     parent.collapseGroup(i);

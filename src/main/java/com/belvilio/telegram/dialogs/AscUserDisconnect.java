@@ -103,8 +103,7 @@ public class AscUserDisconnect
         long seconds = (time - (hours * 3600 * 1000) - (minutes * 60 * 1000)) / 1000;
         // Hours, minutes and seconds come from successive remainders. For example, 3,725,000 ms
         // gives 1, 2 and 5.
-        String connectTime = String.format(getString(R.string.dialog_ask_user_time_format), time / (3600 * 1000), (time % (3600 * 1000)) / (60 * 1000),
-                ((time % (3600 * 1000)) % (60 * 1000)) / 1000);
+        String connectTime = String.format(getString(R.string.dialog_ask_user_time_format), hours, minutes, seconds);
         mTimeText.setText(connectTime);
 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,9 +134,6 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
     public void onResume() {
 
         super.onResume();
-
-        IntentFilter ifl = new IntentFilter();
-        ifl.addAction("check_btn");
 
         checkAds();
 
@@ -434,7 +430,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
         statusTitle = (TextView) view.findViewById(R.id.tvProtection);
         ivMap = (ImageView) view.findViewById(R.id.ivMap);
         ivCountry = (ImageView) view.findViewById(R.id.ivCountry);
-        pbConnection = (View) view.findViewById(R.id.pbConnection);
+        pbConnection = view.findViewById(R.id.pbConnection);
         timeOut = (TextView) view.findViewById(R.id.tv_timeout);
 
         ArtJokerViewsUtils.setCustomFont(getActivity(), timeOut, "fonts/OpenSans-Regular.ttf");
@@ -780,7 +776,6 @@ public class PostAuthorizationFragment extends BaseApplicationFragment
     public void sendRequestForServerListWithParams() {
 
         if (null != getActivity()) {
-            Utils.getUserName(getEmailFromBindingGoogleAccount());
             Communicator.getServers().getServersWithParameters(
                     Utils.getUserName(getEmailFromBindingGoogleAccount()),
                     preferences.getString("REGISTRATION_PASSWORD", ""),

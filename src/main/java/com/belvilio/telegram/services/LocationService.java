@@ -80,7 +80,7 @@ public class LocationService extends IntentService {
      * Sends result code 1 with the IP, the country and "Country, City".
      */
     private void updateTextViews(LocationModel locationServer, Intent intent) {
-        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("RECEIVER_TAG");
+        ResultReceiver receiver = intent.getParcelableExtra("RECEIVER_TAG");
         Bundle bundle = new Bundle();
         bundle.putString("MY_REAL_IP", locationServer.getQuery());
         bundle.putString("MY_REAL_COUNTRY", locationServer.getCountry());

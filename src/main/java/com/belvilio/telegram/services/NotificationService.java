@@ -115,8 +115,7 @@ public class NotificationService extends Service {
 		}
 
 		private void showNotification(Context context, String msg, String tickerText, boolean lowpriority, long when, VpnStatus.ConnectionStatus status) {
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Notification.Builder nbuilder = new Notification.Builder(context);
 			nbuilder.setContentTitle(context.getString(R.string.notifcation_title));

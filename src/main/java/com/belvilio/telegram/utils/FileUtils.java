@@ -1,18 +1,15 @@
 package com.belvilio.telegram.utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.Gson;
-import com.belvilio.telegram.Launcher;
 import com.belvilio.telegram.models.ListServersModel;
 import com.belvilio.telegram.models.ServerModel;
 
@@ -293,10 +290,6 @@ public class FileUtils {
             mResult = np;
             ProfileManager.getInstance(context).addProfile(mResult);
             ProfileManager.getInstance(context).saveProfile(context, mResult);
-            Intent i = new Intent(context, Launcher.class);
-            Bundle b = new Bundle();
-            b.putSerializable("profile", mResult);
-            i.putExtras(b);
         } catch (IOException | ConfigParser.ConfigParseError e) {
             mResult = null;
         }

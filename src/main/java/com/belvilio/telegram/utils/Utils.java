@@ -175,13 +175,13 @@ public class Utils {
         String[] splited = email.split("@");
         String result = "";
 
-        if (splited[0].toCharArray().length <= 30 && !splited[0].isEmpty()) {
+        if (splited[0].length() <= 30 && !splited[0].isEmpty()) {
             result = splited[0];
         } else if (!splited[0].isEmpty()) {
             result = splited[0].substring(0, 30);
         }
 
-        return String.valueOf(result + "." + Crypto.md5(email + Crypto.md5(email)));
+        return result + "." + Crypto.md5(email + Crypto.md5(email));
 
     }
 

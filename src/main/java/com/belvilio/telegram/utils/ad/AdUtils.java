@@ -661,7 +661,6 @@ public class AdUtils {
                     if (mPreferences.getBoolean("AD_CONNECT_BLOCK_ENABLED", true)) {
 
                         int mCallCount = mPreferences.getInt("AD_CONNECT_BLOCK_CALL_COUNT", 1);
-                        int mFreq = mPreferences.getInt("AD_CONNECT_BLOCK_FREQUENCY", 1);
 
                         int mIntervalCount = validIntervalCount(mPreferences.getInt("AD_CONNECT_BLOCK_PERCENT_FREQUENCY", 3));
 
