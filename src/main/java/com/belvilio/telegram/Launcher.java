@@ -217,8 +217,8 @@ public class Launcher extends AbstractLauncher implements AdapterView.OnItemClic
     private void scheduleReminder() {
         Context context = new ContextWrapper(this.getBaseContext());
         Intent intent = new Intent(this, NotificationService.class);
-        context.startService(intent.putExtra("com.belvilio.telegram.services.command", 1).
-                putExtra("com.belvilio.telegram.services.additional.data", -1));
+        context.startService(intent.putExtra(NotificationService.KEY_COMMAND, NotificationService.CMD_START).
+                putExtra(NotificationService.KEY_ADDITIONAL_DATA, NotificationService.NO_ADDITIONAL_DATA));
     }
 
     private void unscheduleReminder() {
@@ -228,8 +228,8 @@ public class Launcher extends AbstractLauncher implements AdapterView.OnItemClic
             jobScheduler = null;
             preferences.putBoolean("com.artjoker.tool.core.reminder_started", false);
         }
-        sendBroadcast(new Intent("com.belvilio.telegram.services.incoming_broadcast_action")
-                .putExtra("com.belvilio.telegram.services.command", 2));
+        sendBroadcast(new Intent(NotificationService.INCOMING_BROADCAST_ACTION)
+                .putExtra(NotificationService.KEY_COMMAND, NotificationService.CMD_STOP));
     }
 
     @Override
@@ -916,7 +916,7 @@ public class Launcher extends AbstractLauncher implements AdapterView.OnItemClic
 
     public void startLocationService() {
         if (postAuthorizationFragment != null && postAuthorizationFragment.getReceiver() != null)
-            startService(new Intent(this, LocationService.class).putExtra("INTENT_TAG", 1).putExtra("RECEIVER_TAG", postAuthorizationFragment.getReceiver()));
+            startService(new Intent(this, LocationService.class).putExtra(Constants.INTENT_TAG, Constants.UPDATE_MY_LOCATION).putExtra(Constants.RECEIVER_TAG, postAuthorizationFragment.getReceiver()));
         else
             startService(new Intent(this, LocationService.class));
     }
@@ -952,7 +952,7 @@ public class Launcher extends AbstractLauncher implements AdapterView.OnItemClic
 
                                 if (mHandler == null && mRunnable == null) {
 
-                                    time = 10;
+                                    time = SERVER_CONNECTION_TIMEOUT;
                                     mTryConnectTime = Calendar.getInstance().getTimeInMillis();
                                     mHandler = new Handler();
                                     // counts down the connection timeout once per second
@@ -973,7 +973,7 @@ public class Launcher extends AbstractLauncher implements AdapterView.OnItemClic
 
 
                             } else if ("RECONNECTING".equals(detailstatus)) {
-                                time = 10;
+                                time = SERVER_CONNECTION_TIMEOUT;
                                 if (postAuthorizationFragment != null)
                                     postAuthorizationFragment.setTimeout("");
                                 Toast.makeText(Launcher.this, R.string.etwas_connection_retry, Toast.LENGTH_LONG).show();

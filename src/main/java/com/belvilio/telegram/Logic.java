@@ -141,9 +141,9 @@ public class Logic {
     public  void setDeepHideMode(boolean isChecked, Launcher launcher) {
         // 443 is the standard HTTPS port. 1194 is the OpenVPN default port.
         if (isChecked)
-            launcher.setCurrentPort("443");
+            launcher.setCurrentPort(Launcher.TCP_PORT);
         else {
-            launcher.setCurrentPort("1194");
+            launcher.setCurrentPort(Launcher.UDP_PORT);
         }
     }
 

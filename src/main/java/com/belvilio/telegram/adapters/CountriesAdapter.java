@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvilio.telegram.Constants;
 import com.belvilio.telegram.Launcher;
 import com.belvilio.telegram.R;
 import com.belvilio.telegram.models.ServerModel;
@@ -43,8 +44,8 @@ public class CountriesAdapter extends BaseExpandableListAdapter implements Expan
      * Keys whose region is neither value get no position in countries.
      */
     private void sortCountries(ArrayList<String> countriesArray) {
-        ArrayList<String> countriesGray = getArrayByRegion(100, countriesArray);
-        ArrayList<String> countriesBlue = getArrayByRegion(0, countriesArray);
+        ArrayList<String> countriesGray = getArrayByRegion(Constants.REGION_GRAY, countriesArray);
+        ArrayList<String> countriesBlue = getArrayByRegion(Constants.REGION_BLUE, countriesArray);
         sortByAlphabet(countriesGray);
         sortByAlphabet(countriesBlue);
         countries.addAll(countriesBlue);
@@ -128,7 +129,7 @@ public class CountriesAdapter extends BaseExpandableListAdapter implements Expan
         holder.getText().setText(getGroup(groupPosition));
         // Region 0 groups use button_color and all other regions use action_bar_color, so the
         // colour matches the two blocks built by sortCountries.
-        if (getGroupChilds(groupPosition).get(0).getRegion() == 0L)
+        if (getGroupChilds(groupPosition).get(0).getRegion() == Constants.REGION_BLUE)
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.button_color));
         else
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.action_bar_color));

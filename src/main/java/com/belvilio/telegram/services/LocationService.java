@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 
 import com.artjoker.tool.core.Preferences;
 import com.google.gson.Gson;
+import com.belvilio.telegram.Constants;
 import com.belvilio.telegram.Launcher;
 import com.belvilio.telegram.R;
 import com.belvilio.telegram.utils.Utils;
@@ -49,7 +50,7 @@ public class LocationService extends IntentService {
                 // On any exception it returns without writing, so the previously stored
                 // LOCATION_JSON stays in place. An intent that expects a reply gets the error text.
                 e.printStackTrace();
-                if (intent != null && intent.getIntExtra("INTENT_TAG", -1) == 1)
+                if (intent != null && intent.getIntExtra(Constants.INTENT_TAG, -1) == Constants.UPDATE_MY_LOCATION)
                     updateTextViews(setErrorLocationModel(null), intent);
                 return;
             }
@@ -65,9 +66,9 @@ public class LocationService extends IntentService {
         String json = gson.toJson(location);
         preferences.putString("LOCATION_JSON", json);
         com.belvilio.telegram.utils.Logger.logLocation("LocationService - " + preferences.getString("LOCATION_JSON"));
-        // Only intents with INTENT_TAG equal to 1 expect a reply. Those intents must carry a
-        // ResultReceiver under RECEIVER_TAG.
-        if (intent != null && intent.getIntExtra("INTENT_TAG", -1) == 1) {
+        // Only intents with INTENT_TAG equal to UPDATE_MY_LOCATION expect a reply. Those intents
+        // must carry a ResultReceiver under RECEIVER_TAG.
+        if (intent != null && intent.getIntExtra(Constants.INTENT_TAG, -1) == Constants.UPDATE_MY_LOCATION) {
             if (location != null) {
                 updateTextViews(location, intent);
             } else {
@@ -77,15 +78,15 @@ public class LocationService extends IntentService {
     }
 
     /**
-     * Sends result code 1 with the IP, the country and "Country, City".
+     * Sends LOCATION_RESULT_CODE with the IP, the country and "Country, City".
      */
     private void updateTextViews(LocationModel locationServer, Intent intent) {
-        ResultReceiver receiver = intent.getParcelableExtra("RECEIVER_TAG");
+        ResultReceiver receiver = intent.getParcelableExtra(Constants.RECEIVER_TAG);
         Bundle bundle = new Bundle();
         bundle.putString("MY_REAL_IP", locationServer.getQuery());
         bundle.putString("MY_REAL_COUNTRY", locationServer.getCountry());
         bundle.putString("MY_REAL_LOCATION", locationServer.getCountry() + ", " + locationServer.getCity());
-        receiver.send(1, bundle);
+        receiver.send(Constants.LOCATION_RESULT_CODE, bundle);
     }
 
     private LocationModel setErrorLocationModel(LocationModel location) {

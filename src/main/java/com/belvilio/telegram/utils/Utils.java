@@ -175,10 +175,10 @@ public class Utils {
         String[] splited = email.split("@");
         String result = "";
 
-        if (splited[0].length() <= 30 && !splited[0].isEmpty()) {
+        if (splited[0].length() <= com.belvilio.telegram.Constants.LOGIN_MAX_LENTH && !splited[0].isEmpty()) {
             result = splited[0];
         } else if (!splited[0].isEmpty()) {
-            result = splited[0].substring(0, 30);
+            result = splited[0].substring(0, com.belvilio.telegram.Constants.LOGIN_MAX_LENTH);
         }
 
         return result + "." + Crypto.md5(email + Crypto.md5(email));
