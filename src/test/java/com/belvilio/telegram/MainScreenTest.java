@@ -58,7 +58,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The main screen's jobs (issue 6), each from the app's start against the stub server and the engine's stand-in. */
+/** What the main screen does, each from the app's start against the stub server and the engine's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String COUNTRY_KEY = "com.artjoker.tool.core.country";
