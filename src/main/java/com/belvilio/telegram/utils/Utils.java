@@ -197,7 +197,7 @@ public class Utils {
 
         // Up to 30 characters of the name, then a random part, so the email alone does not give it.
         if (!splited[0].isEmpty()) {
-            result = splited[0].substring(0, Math.min(30, splited[0].length()))
+            result = splited[0].substring(0, Math.min(com.belvilio.telegram.Constants.LOGIN_MAX_LENTH, splited[0].length()))
                     + Long.toHexString(new SecureRandom().nextLong());
         }else {
             Log.e(TAG, "getDefaultPassword: splited @ lenght is too short");
