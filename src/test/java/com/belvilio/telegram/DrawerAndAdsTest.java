@@ -246,7 +246,8 @@ public class DrawerAndAdsTest {
         assertEquals(1, host.otherServices.size());
         ServiceController<NotificationService> reminder = Robolectric.buildService(NotificationService.class,
                 host.otherServices.get(0)).create().startCommand(0, 1);
-        host.runUntil(() -> notifications().size() == 1 && prefs().getBoolean(STARTED, false), 5000);
+        host.runUntil(() -> notifications().size() == 1 && prefs().getBoolean(STARTED, false)
+                && prefs().getLong(LAST, 0) != 0, 5000);
         Notification posted = notifications().getAllNotifications().get(0);
         assertEquals(launcher.getString(R.string.etwas_notify_title), posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(launcher.getString(R.string.etwas_notify_message), posted.extras.getString(Notification.EXTRA_TEXT));
